@@ -1,0 +1,129 @@
+package app.browser;
+
+import android.app.Activity;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.view.View;
+
+import androidx.core.content.FileProvider;
+
+import java.io.File;
+
+import compat.ActivityHelper;
+import app.update.SettingsHolder;
+
+public final class DialogChoiceListener implements DialogInterface.OnClickListener {
+    public final int which;
+    public final Object target;
+
+    public DialogChoiceListener(int which, Object target) {
+        this.which = which;
+        this.target = target;
+        emptyValue();
+    }
+
+    public static String emptyValue(){return "";}
+
+    @Override
+    public final void onClick(final DialogInterface dialogInterface, final int i) {
+        Object target = this.target;
+
+        switch(this.which){
+
+            case 0:
+                dialogInterface.dismiss();
+                emptyValue();
+                final Intent intent = new Intent(StringDecoder.decode(""));
+                ((BrowserActivity)target).startActivity(intent);
+                emptyValue();
+                break;
+
+            case 1:
+                dialogInterface.dismiss();
+                final String[] permissions = BrowserActivity.permissions;
+                ActivityHelper.requestPermissions((BrowserActivity) target, permissions);
+                emptyValue();
+                break;
+
+            // 0: camera capture, 1 and 2: pick content through a chooser
+            case 2:
+                final BrowserActivity act = (BrowserActivity) target;
+                if (i == 0) {
+                    final String[] permissions2 = BrowserActivity.permissions;
+                    act.getClass();
+                    emptyValue();
+                    noOp();
+                    final String s = StringDecoder.decode("");
+                    new Intent(s);
+                    final File file = new File(act.getFilesDir(), System.currentTimeMillis() + StringDecoder.decode(""));
+                    if (!file.exists()) {
+                        file.getParentFile().mkdirs();
+                    } else if (file.exists()) {
+                        file.delete();
+                    }
+                    try {
+                        final Intent intent2 = new Intent(s);
+                        emptyValue();
+                        noOp();
+                        act.photoUri = FileProvider.getUriForFile(act, act.getPackageName() + StringDecoder.decode(""), file);
+                        emptyValue();
+                        noOp();
+                        intent2.putExtra(StringDecoder.decode(""), act.photoUri);
+                        act.startActivityForResult(intent2, 11);
+                    } catch (Exception e) {
+                        SettingsHolder.showMessage(act, e.getMessage());
+                        act.cancelFileChooser();
+                    }
+                } else {
+                    emptyValue();
+                    noOp();
+                    final String string = StringDecoder.decode("");
+                    if (i == 1) {
+                        final String[] permissions3 = BrowserActivity.permissions;
+                        act.getClass();
+                        emptyValue();
+                        noOp();
+                        final Intent setType = new Intent(StringDecoder.decode(""));
+                        emptyValue();
+                        setType.addCategory(StringDecoder.decode(""));
+                        emptyValue();
+                        setType.setType(StringDecoder.decode(""));
+                        act.startActivityForResult(Intent.createChooser(setType, string), 10000);
+                    } else if (i == 2) {
+                        final String[] permissions4 = BrowserActivity.permissions;
+                        act.getClass();
+                        emptyValue();
+                        final Intent intent3 = new Intent(StringDecoder.decode(""));
+                        emptyValue();
+                        intent3.setType("");
+                        act.startActivityForResult(Intent.createChooser(intent3, string), 10000);
+                    }
+                }
+                emptyValue();
+                break;
+
+            case 3:
+                ((BrowserActivity) target).finish();
+                emptyValue();
+                break;
+
+            default:
+                DownloadRequest request = (DownloadRequest) target;
+                final String url = (String) request.url;
+                BrowserActivity browser = (BrowserActivity) ((Activity) request.activity);
+
+
+                browser.downloadPanel.setVisibility(View.VISIBLE);
+
+                browser.downloadButton.setOnClickListener(new DownloadClickListener(browser, url));
+                browser.downloadButton.performClick();
+
+                browser.closeButton.setOnClickListener(new BrowserActionListener(browser, 2));
+                browser.cancelButton.setOnClickListener(new BrowserActionListener(browser, 3));
+                dialogInterface.dismiss();
+                emptyValue();
+        }
+    }
+
+    public static void noOp(){}
+}

@@ -1,0 +1,95 @@
+package app.dialog;
+
+import app.browser.BrowserActivity;
+import app.browser.StringCipher;
+import app.dialogparams.FileOpenParams;
+import app.web.CancelClickListener;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.ActivityNotFoundException;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Build;
+
+import androidx.core.content.FileProvider;
+
+import java.io.File;
+
+public final class DialogClickHandler implements DialogInterface.OnClickListener {
+    public final int kind;
+    public final Object payload;
+
+    public DialogClickHandler(int kind, Object payload) {
+        this.kind = kind;
+        this.payload = payload;
+        emptyString();
+    }
+
+    @Override
+    public final void onClick(DialogInterface dialogInterface, int i) {
+        Object obj = this.payload;
+        switch (this.kind) {
+            case 0:
+                FileOpenParams openParams = (FileOpenParams) obj;
+                dialogInterface.dismiss();
+                try {
+                    emptyString();
+                    noop();
+                    Intent intent = new Intent(StringCipher.decode(""));
+                    if (Build.VERSION.SDK_INT >= 24) {
+                        emptyString();
+                        Uri parse = FileProvider.getUriForFile((Context) openParams.context, ((Context) openParams.context).getPackageName() + StringCipher.decode(""), (File) openParams.file);
+                        intent.setFlags(268435456);
+                        intent.addFlags(1);
+                        intent.setDataAndType(parse, MimeResolver.resolve((File) openParams.file));
+                    } else {
+                        intent.addFlags(268435456);
+                        intent.setDataAndType(Uri.fromFile((File) openParams.file), MimeResolver.resolve((File) openParams.file));
+                    }
+                    ((Context) openParams.context).startActivity(intent);
+                } catch (ActivityNotFoundException error) {
+                    Activity activity = (Activity) ((Context) openParams.context);
+                    String message = error.toString();
+                    int mimeCode = MimeResolver.code;
+                    activity.runOnUiThread(new ToastRunnable(activity, message, 0));
+                }
+                emptyString();
+                return;
+            case 1:
+                String url = (String) obj;
+                emptyString();
+                if (url.equals("")) {
+                    System.exit(0);
+                }
+                emptyString();
+                return;
+            default:
+                BrowserActivity browserActivity = (BrowserActivity) obj;
+                AlertDialog localBuilder = new AlertDialog.Builder(browserActivity).create();
+                emptyString();
+                localBuilder.setMessage(StringCipher.decode(""));
+                emptyString();
+                noop();
+                localBuilder.setTitle(StringCipher.decode(""));
+                localBuilder.setCancelable(false);
+                CancelClickListener cancelClickListener = new CancelClickListener(5);
+                emptyString();
+                noop();
+                localBuilder.setButton(-2, StringCipher.decode(""), cancelClickListener);
+                localBuilder.show();
+                emptyString();
+                return;
+        }
+    }
+
+    public static void noop() {
+
+    }
+
+    public static String emptyString() {
+        return "";
+    }
+}
