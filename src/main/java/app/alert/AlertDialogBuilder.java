@@ -6,9 +6,8 @@ import android.view.ContextThemeWrapper;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListAdapter;
+import android.widget.ListView;
 import android.widget.TextView;
-
-import androidx.appcompat.app.AlertController$RecycleListView;
 
 import app.dialogparams.AlertParams;
 import dialog.AppDialog;
@@ -97,7 +96,7 @@ public final class AlertDialogBuilder {
             alertController.setButton(-2, negativeText, alertParams.negativeListener);
         }
         if (alertParams.items != null || alertParams.adapter != null) {
-            final AlertController$RecycleListView listView = (AlertController$RecycleListView)alertParams.inflater.inflate(alertController.listLayout, null);
+            final ListView listView = (ListView)alertParams.inflater.inflate(alertController.listLayout, null);
             int n;
             if (alertParams.checked) {
                 n = alertController.checkedItemLayout;

@@ -34,28 +34,12 @@ public final class DelayedUiRunnable implements Runnable {
                 break;
             case 1:
                 PtrClassicFrameLayout layout = ((RefreshHost) target).refreshLayout;
-
-                int delay = (int) (layout.p - (System.currentTimeMillis() - layout.q));
-                if (delay <= 0) {
-                    layout.a = 4;
-                    if (!layout.l.c || !layout.a()) {
-                        layout.c();
-                    }
-                } else
-                    layout.postDelayed(layout.t, delay);
+                layout.refreshComplete();
                 emptyValue();
                 break;
             case 2:
                 PtrClassicFrameLayout layout2 = ((RefreshHost) target).refreshLayout;
-
-                int delay2 = (int) (layout2.p - (System.currentTimeMillis() - layout2.q));
-                if (delay2 <= 0) {
-                    layout2.a = 4;
-                    if (!layout2.l.c || !layout2.a()) {
-                        layout2.c();
-                    }
-                } else
-                    layout2.postDelayed(layout2.t, delay2);
+                layout2.refreshComplete();
                 emptyValue();
                 break;
             case 3:

@@ -56,6 +56,7 @@ public final class UpdateChecker implements Runnable {
                 emptyString();
                 return;
             }
+            sharedPreferences.edit().putString(StringCipher.decode(""), DateFormat.getDateInstance().format(new Date())).commit();
         }
 
         String xmlData = "";

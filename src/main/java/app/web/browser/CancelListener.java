@@ -1,0 +1,7 @@
+package app.web.browser;
+
+import android.content.DialogInterface;
+
+/** Handed in by the dialog builder's caller. */
+public interface CancelListener extends DialogInterface.OnCancelListener {
+}

@@ -1,0 +1,6 @@
+package key;
+
+import android.content.DialogInterface;
+
+public interface DialogKeyListener extends DialogInterface.OnKeyListener {
+}

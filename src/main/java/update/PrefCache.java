@@ -1,0 +1,7 @@
+package update;
+
+import java.util.Hashtable;
+
+public final class PrefCache {
+    public static Hashtable<String, String> values = new Hashtable<>();
+}
