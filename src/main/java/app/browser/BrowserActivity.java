@@ -186,13 +186,11 @@ public final class BrowserActivity extends Activity implements DownloadListener,
         openUrl(AppConfig.startUrl);
     }
 
-    /** Reads the stored last page into PrefCache and shows it in customUrlView, or hides that when there is none. */
+    /** Shows the stored last page in customUrlView, or hides that when there is none. */
     public void refreshViews() {
-        final String key = StringDecoder.decode("");
-        String stored = getSharedPreferences(StringDecoder.decode(""), 0).getString(key, "");
-        PrefCache.values.put(key, stored);
+        String stored = PrefCache.values.get(StringDecoder.decode(""));
         urlText.setText(stored);
-        customUrlView.setVisibility(stored.isEmpty() ? View.GONE : View.VISIBLE);
+        customUrlView.setVisibility(stored == null || stored.isEmpty() ? View.GONE : View.VISIBLE);
     }
 
     public static String fileNameFromUrl(String url) {

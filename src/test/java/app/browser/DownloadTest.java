@@ -1,0 +1,133 @@
+package app.browser;
+
+import static app.browser.Browsing.*;
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.os.Environment;
+import android.view.View;
+import android.webkit.WebView.HitTestResult;
+
+import com.liulishuo.okdownload.OkDownload;
+import com.liulishuo.okdownload.StatusUtil;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.Map;
+import java.util.Random;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWebView;
+
+import app.dialog.DialogClickHandler;
+import app.dialogparams.FileOpenParams;
+
+@RunWith(RobolectricTestRunner.class)
+public class DownloadTest {
+    private BrowserActivity activity;
+    private File pictures;
+
+    @Before
+    public void setUp() {
+        activity = start();
+        try {
+            OkDownload.setSingletonInstance(new OkDownload.Builder(activity).build());
+        } catch (IllegalArgumentException alreadySet) {
+        }
+        pictures = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
+        ShadowStatFs.registerStats(pictures, 100_000, 100_000, 100_000);
+        ShadowEnvironment.setExternalStorageDirectory(pictures.getParentFile().toPath());
+    }
+
+    private static byte[] bytes(int size) {
+        byte[] data = new byte[size];
+        new Random(size).nextBytes(data);
+        return data;
+    }
+
+    private void confirmDownload(String url) {
+        page(activity).getDownloadListener().onDownloadStart(url, "", "", "", 0);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idle(100);
+        assertEquals(View.VISIBLE, activity.downloadPanel.getVisibility());
+    }
+
+    @Test
+    public void pageDownloadsEachFileIntoPicturesThenOffersToOpenIt() throws Exception {
+        Map<String, byte[]> files = Map.of("/files/one.bin", bytes(300_000), "/files/two.txt", bytes(70_000));
+        String base = serve(files);
+        for (String name : new String[]{"one.bin", "two.txt"}) {
+            confirmDownload(base + "/files/" + name + "?v=1");
+            assertFalse(activity.downloadButton.isEnabled());
+            await(() -> activity.downloadPanel.getVisibility() == View.GONE);
+            assertArrayEquals(files.get("/files/" + name), Files.readAllBytes(new File(pictures, name).toPath()));
+            assertEquals(100, activity.downloadBar.getProgress());
+            assertTrue(activity.downloadButton.isEnabled());
+            assertFalse(activity.cancelButton.isEnabled());
+            assertEquals(name, shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        }
+    }
+
+    @Test
+    public void openingSendsProviderUriWithTypeOrSaysWhyNot() throws Exception {
+        File file = new File(pictures, "photo.png");
+        Files.write(file.toPath(), bytes(10));
+        DialogClickHandler open = new DialogClickHandler(0, new FileOpenParams(activity, file));
+        open.onClick(new AlertDialog.Builder(activity).create(), AlertDialog.BUTTON_POSITIVE);
+        Intent intent = shadowOf(activity).getNextStartedActivity();
+        assertEquals("content://app.browser/pictures/photo.png", intent.getData().toString());
+        assertEquals("image/png", intent.getType());
+
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        open.onClick(new AlertDialog.Builder(activity).create(), AlertDialog.BUTTON_POSITIVE);
+        idle(100);
+        assertTrue(ShadowToast.getTextOfLatestToast().contains("ActivityNotFoundException"));
+    }
+
+    @Test
+    public void cancelStopsDownloadAndCloseAlsoHidesPanel() throws Exception {
+        confirmDownload(serve(Map.of("/big.bin", bytes(8_000_000))) + "/big.bin");
+        for (View button : new View[]{activity.cancelButton, activity.closeButton}) {
+            await(() -> StatusUtil.getStatus(activity.downloadTask) == StatusUtil.Status.RUNNING);
+            button.performClick();
+            assertTrue(activity.downloadButton.isEnabled());
+            await(() -> StatusUtil.getStatus(activity.downloadTask) != StatusUtil.Status.RUNNING);
+            assertNotEquals(StatusUtil.Status.COMPLETED, StatusUtil.getStatus(activity.downloadTask));
+            assertEquals(button == activity.closeButton ? View.GONE : View.VISIBLE, activity.downloadPanel.getVisibility());
+            activity.downloadButton.performClick();
+        }
+    }
+
+    private void longPress(String url) {
+        page(activity).setHitTestResult(ShadowWebView.createHitTestResult(HitTestResult.IMAGE_TYPE, url));
+        View view = activity.systemWebView.getView();
+        shadowOf(view).getOnLongClickListener().onLongClick(view);
+    }
+
+    @Test
+    public void longPressSavesImageAndFailuresSayCannotDownload() throws Exception {
+        byte[] image = bytes(5_000);
+        String base = serve(Map.of("/img/cat.png", image));
+        longPress(base + "/img/cat.png");
+        File saved = new File(pictures, "cat.png");
+        await(() -> saved.length() == image.length);
+        await(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        assertEquals("cat.png", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+
+        for (String missing : new String[]{base + "/img/missing.png", "http://127.0.0.1:1/none.png"}) {
+            ShadowToast.reset();
+            longPress(missing);
+            await(() -> activity.getString(R.string.cannot_download).equals(ShadowToast.getTextOfLatestToast()));
+        }
+    }
+}
