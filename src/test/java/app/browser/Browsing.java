@@ -3,11 +3,16 @@ package app.browser;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Environment;
 import android.os.Looper;
+
+import androidx.core.content.FileProvider;
 
 import com.sun.net.httpserver.HttpServer;
 
+import java.io.File;
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.net.InetSocketAddress;
 import java.time.Duration;
 import java.util.List;
@@ -18,6 +23,7 @@ import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowWebView;
 
 import app.config.AppConfig;
@@ -28,11 +34,19 @@ import update.PrefCache;
 final class Browsing {
     static final List<String> requests = new CopyOnWriteArrayList<>();
 
-    /** Starts the app; its start page and the statics that a test's new preferences replace are reset. */
-    static BrowserActivity launch(boolean granted) {
+    /**
+     * Starts the app. The statics that outlive a test's new preferences and folders are reset (FileProvider caches its
+     * roots), and external storage holds the pictures folder, as on Android.
+     */
+    static BrowserActivity launch(boolean granted) throws ReflectiveOperationException {
         AppConfig.startUrl = "http://127.0.0.1:1/start.html";
         PrefCache.values.clear();
         SettingsHolder.prefs = null;
+        Field roots = FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((Map<?, ?>) roots.get(null)).clear();
+        File pictures = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
+        ShadowEnvironment.setExternalStorageDirectory(pictures.getParentFile().toPath());
         if (granted) {
             shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(BrowserActivity.permissions);
         }
@@ -40,7 +54,7 @@ final class Browsing {
     }
 
     /** Starts the app with its permissions granted and lets the splash count down. */
-    static BrowserActivity start() {
+    static BrowserActivity start() throws ReflectiveOperationException {
         BrowserActivity activity = launch(true);
         idle(4000);
         return activity;

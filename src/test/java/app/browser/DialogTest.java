@@ -28,7 +28,7 @@ import dialog.AppDialog;
 @RunWith(RobolectricTestRunner.class)
 public class DialogTest {
     @Test
-    public void builderShowsTextAndEachButtonCallsItsListenerThenCloses() {
+    public void builderShowsTextAndEachButtonCallsItsListenerThenCloses() throws Exception {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         List<String> calls = new ArrayList<>();
         AlertDialogBuilder builder = new AlertDialogBuilder(activity);
@@ -62,7 +62,7 @@ public class DialogTest {
     }
 
     @Test
-    public void refusedPermissionsAskAgainThenOfferSettingsOrQuit() {
+    public void refusedPermissionsAskAgainThenOfferSettingsOrQuit() throws Exception {
         BrowserActivity activity = Browsing.launch(false);
         AppDialog ask = (AppDialog) ShadowDialog.getLatestDialog();
         assertEquals(activity.getString(R.string.allow), ((Button) ask.findViewById(R.id.positive)).getText().toString());
@@ -82,7 +82,7 @@ public class DialogTest {
     }
 
     @Test
-    public void dialogClickHandlerAlertClosesOnItsButton() {
+    public void dialogClickHandlerAlertClosesOnItsButton() throws Exception {
         BrowserActivity activity = Browsing.launch(false);
         new DialogClickHandler(5, activity).onClick(ShadowDialog.getLatestDialog(), 0);
         AlertDialog alert = ShadowAlertDialog.getLatestAlertDialog();

@@ -24,7 +24,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
@@ -38,7 +37,7 @@ public class DownloadTest {
     private File pictures;
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
         activity = start();
         try {
             OkDownload.setSingletonInstance(new OkDownload.Builder(activity).build());
@@ -46,7 +45,6 @@ public class DownloadTest {
         }
         pictures = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
         ShadowStatFs.registerStats(pictures, 100_000, 100_000, 100_000);
-        ShadowEnvironment.setExternalStorageDirectory(pictures.getParentFile().toPath());
     }
 
     private static byte[] bytes(int size) {

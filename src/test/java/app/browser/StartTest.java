@@ -32,7 +32,7 @@ public class StartTest {
     }
 
     @Test
-    public void splashCountsDownThenOpensStartPage() {
+    public void splashCountsDownThenOpensStartPage() throws Exception {
         BrowserActivity activity = launch(true);
         assertEquals("2", activity.countdownView.getText().toString());
         idle(1000);
@@ -43,7 +43,7 @@ public class StartTest {
     }
 
     @Test
-    public void finishedPageIsStoredAndToolbar13ForgetsIt() {
+    public void finishedPageIsStoredAndToolbar13ForgetsIt() throws Exception {
         BrowserActivity activity = start();
         finishPage(activity, "http://127.0.0.1:1/last.html");
         assertEquals("http://127.0.0.1:1/last.html", activity.currentUrl);
@@ -60,14 +60,14 @@ public class StartTest {
     }
 
     @Test
-    public void linkOpensInPageView() {
+    public void linkOpensInPageView() throws Exception {
         BrowserActivity activity = start();
         assertTrue(activity.systemWebView.getWebViewClient().shouldOverrideUrlLoading(activity.systemWebView, "http://127.0.0.1:1/link.html"));
         assertEquals("http://127.0.0.1:1/link.html", page(activity).getLastLoadedUrl());
     }
 
     @Test
-    public void progressMovesBarThenHidesItAt100() {
+    public void progressMovesBarThenHidesItAt100() throws Exception {
         BrowserActivity activity = start();
         ChromeClientHandler chrome = (ChromeClientHandler) activity.systemWebView.getWebChromeClient();
         ProgressBar bar = activity.findViewById(R.id.progress);
@@ -82,7 +82,7 @@ public class StartTest {
     }
 
     @Test
-    public void toolbarActsOnPageView() {
+    public void toolbarActsOnPageView() throws Exception {
         BrowserActivity activity = start();
         page(activity).pushEntryToHistory("http://127.0.0.1:1/a.html");
         page(activity).pushEntryToHistory("http://127.0.0.1:1/b.html");
@@ -102,7 +102,7 @@ public class StartTest {
     }
 
     @Test
-    public void pullReloadsAndPageFinishOrErrorEndsRefresh() {
+    public void pullReloadsAndPageFinishOrErrorEndsRefresh() throws Exception {
         BrowserActivity activity = start();
         PtrClassicFrameLayout layout = activity.refreshHost.refreshLayout;
         for (int reloads = 1; reloads <= 2; reloads++) {
@@ -129,7 +129,7 @@ public class StartTest {
     }
 
     @Test
-    public void storedTextZoomUnder50IsSetBackTo100() {
+    public void storedTextZoomUnder50IsSetBackTo100() throws Exception {
         android.content.SharedPreferences prefs = RuntimeEnvironment.getApplication().getSharedPreferences("", 0);
         prefs.edit().putInt("", 30).commit();
         BrowserActivity activity = start();
