@@ -13,10 +13,24 @@ import android.webkit.WebView.HitTestResult;
 import com.liulishuo.okdownload.OkDownload;
 import com.liulishuo.okdownload.StatusUtil;
 
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
+
 import java.io.File;
+import java.io.FileInputStream;
+import java.net.InetSocketAddress;
+import java.security.KeyStore;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 import java.nio.file.Files;
 import java.util.Map;
 import java.util.Random;
+
+import javax.net.ssl.HttpsURLConnection;
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.TrustManagerFactory;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -127,5 +141,37 @@ public class DownloadTest {
             longPress(missing);
             await(() -> activity.getString(R.string.cannot_download).equals(ShadowToast.getTextOfLatestToast()));
         }
+    }
+
+    @Test
+    public void httpsSaveChecksHostThroughAppHostnameVerifier() throws Exception {
+        File keys = new File(pictures.getParentFile(), "keys.p12");
+        new ProcessBuilder(System.getProperty("java.home") + "/bin/keytool", "-genkeypair", "-keystore", keys.getPath(),
+                "-storepass", "secret", "-keyalg", "RSA", "-dname", "CN=elsewhere").start().waitFor();
+        KeyStore store = KeyStore.getInstance("PKCS12");
+        store.load(new FileInputStream(keys), "secret".toCharArray());
+        KeyManagerFactory keyManagers = KeyManagerFactory.getInstance("SunX509");
+        keyManagers.init(store, "secret".toCharArray());
+        TrustManagerFactory trustManagers = TrustManagerFactory.getInstance("SunX509");
+        trustManagers.init(store);
+        SSLContext tls = SSLContext.getInstance("TLS");
+        tls.init(keyManagers.getKeyManagers(), trustManagers.getTrustManagers(), null);
+        HttpsServer server = HttpsServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.setHttpsConfigurator(new HttpsConfigurator(tls));
+        server.createContext("/", exchange -> {
+            exchange.sendResponseHeaders(200, 2);
+            exchange.getResponseBody().write("ok".getBytes());
+            exchange.close();
+        });
+        server.start();
+        HttpsURLConnection.setDefaultSSLSocketFactory(tls.getSocketFactory());
+        List<Boolean> throughApp = new ArrayList<>();
+        HttpsURLConnection.setDefaultHostnameVerifier((host, session) ->
+                throughApp.add(Arrays.toString(new Throwable().getStackTrace()).contains("AppHostnameVerifier.verify")));
+        File saved = new File(pictures, "ok.txt");
+        new ImageDownloadHandler(new FileOpenParams(activity, saved), "https://127.0.0.1:" + server.getAddress().getPort() + "/ok.txt").run();
+        server.stop(0);
+        assertEquals(List.of(true), throughApp);
+        assertEquals("ok", new String(Files.readAllBytes(saved.toPath())));
     }
 }
