@@ -18,8 +18,8 @@ public class CustomAssetManager {
 
     public static InputStream open(InputStream is) {
         String key = "";
-        try {
-            return new ByteArrayInputStream(unzip(decrypt(convertInputStreamToBytes(is), key)));
+        try (InputStream input = is) {
+            return new ByteArrayInputStream(unzip(decrypt(convertInputStreamToBytes(input), key)));
         } catch (Exception e) {
             return null;
         }
@@ -128,15 +128,13 @@ public class CustomAssetManager {
             if (in == null)
                 in = open(ctx.getAssets().open(fn));
             File outFile = new File(fn2);
-            FileOutputStream out = new FileOutputStream(outFile);
-
-            byte[] buffer = new byte[1024];
-            int read;
-            while ((read = in.read(buffer)) > 0) {
-                out.write(buffer, 0, read);
+            try (InputStream input = in; FileOutputStream out = new FileOutputStream(outFile)) {
+                byte[] buffer = new byte[1024];
+                int read;
+                while ((read = input.read(buffer)) > 0) {
+                    out.write(buffer, 0, read);
+                }
             }
-            out.close();
-            in.close();
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -65,12 +65,15 @@ public final class UpdateChecker implements Runnable {
             String url1 = this.url;
             ByteArrayOutputStream outputStream = new ByteArrayOutputStream();
             HttpURLConnection connection = (HttpURLConnection) new URL(url1).openConnection();
-            InputStream inputStream = connection.getInputStream();
-            byte[] buffer = new byte[1024];
-            while (true) {
-                int bytesRead = inputStream.read(buffer);
-                if (bytesRead == -1) break;
-                outputStream.write(buffer, 0, bytesRead);
+            try (InputStream inputStream = connection.getInputStream()) {
+                byte[] buffer = new byte[1024];
+                while (true) {
+                    int bytesRead = inputStream.read(buffer);
+                    if (bytesRead == -1) break;
+                    outputStream.write(buffer, 0, bytesRead);
+                }
+            } finally {
+                connection.disconnect();
             }
             xmlData = outputStream.toString();
             emptyString();

@@ -111,7 +111,7 @@ public final class WebPageController {
         s.setUseWideViewPort(true);
         s.setSupportMultipleWindows(false);
         s.setLoadWithOverviewMode(true);
-        s.setMixedContentMode(0);
+        s.setMixedContentMode(1);
 
         String userAgent = AppConfig.userAgent;
         emptyString();
@@ -144,7 +144,7 @@ public final class WebPageController {
                         StringCipher.decode(""), 4
                 ).getPath()
         );
-        s.setMixedContentMode(0);
+        s.setMixedContentMode(1);
         s.setLoadsImagesAutomatically(true);
         s.setRenderPriority(WebSettings.RenderPriority.HIGH);
 

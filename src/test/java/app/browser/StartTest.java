@@ -40,6 +40,7 @@ public class StartTest {
         idle(3000);
         assertEquals(View.GONE, activity.countdownView.getVisibility());
         assertEquals(AppConfig.startUrl, page(activity).getLastLoadedUrl());
+        assertEquals(android.webkit.WebSettings.MIXED_CONTENT_NEVER_ALLOW, activity.systemWebView.getSettings().getMixedContentMode());
     }
 
     @Test
