@@ -8,7 +8,6 @@ public final class AppHostnameVerifier implements HostnameVerifier {
 
     @Override
     public final boolean verify(final String s, final SSLSession sslSession) {
-        final String[] permissions = BrowserActivity.permissions;
         return HttpsURLConnection.getDefaultHostnameVerifier().verify(s, sslSession);
     }
     public static String emptyValue(){return "";} public static void noOp(){}

@@ -42,7 +42,6 @@ public final class AutoDismissTimer extends CountDownTimer {
 
         switch (this.mode) {
             case 0: {
-                final String[] permissions = BrowserActivity.permissions;
                 ((BrowserActivity) target).loadStartPage();
                 emptyValue();
                 return;

@@ -130,11 +130,9 @@ public final class BrowserActionListener implements View.OnClickListener {
                 emptyValue();
                 noOp();
                 final String[] perms = {StringDecoder.decode("")};
-                if (Build.VERSION.SDK_INT >= 23 && !SettingsHolder.hasPermissions(browser, perms) && browser != null && !SettingsHolder.hasPermissions(browser, perms)) {
+                if (Build.VERSION.SDK_INT >= 23 && !SettingsHolder.hasPermissions(browser, perms)) {
                     PermissionRequester.request(browser, perms);
                 }
-                final String[] permissions = BrowserActivity.permissions;
-                browser.getClass();
                 boolean cameraAvailable = true;
                 Camera open = null;
                 try {

@@ -49,16 +49,13 @@ public final class DialogChoiceListener implements DialogInterface.OnClickListen
             case 2:
                 final BrowserActivity act = (BrowserActivity) target;
                 if (i == 0) {
-                    final String[] permissions2 = BrowserActivity.permissions;
-                    act.getClass();
                     emptyValue();
                     noOp();
                     final String s = StringDecoder.decode("");
-                    new Intent(s);
                     final File file = new File(act.getFilesDir(), System.currentTimeMillis() + StringDecoder.decode(""));
                     if (!file.exists()) {
                         file.getParentFile().mkdirs();
-                    } else if (file.exists()) {
+                    } else {
                         file.delete();
                     }
                     try {
@@ -79,8 +76,6 @@ public final class DialogChoiceListener implements DialogInterface.OnClickListen
                     noOp();
                     final String string = StringDecoder.decode("");
                     if (i == 1) {
-                        final String[] permissions3 = BrowserActivity.permissions;
-                        act.getClass();
                         emptyValue();
                         noOp();
                         final Intent setType = new Intent(StringDecoder.decode(""));
@@ -90,8 +85,6 @@ public final class DialogChoiceListener implements DialogInterface.OnClickListen
                         setType.setType(StringDecoder.decode(""));
                         act.startActivityForResult(Intent.createChooser(setType, string), 10000);
                     } else if (i == 2) {
-                        final String[] permissions4 = BrowserActivity.permissions;
-                        act.getClass();
                         emptyValue();
                         final Intent intent3 = new Intent(StringDecoder.decode(""));
                         emptyValue();

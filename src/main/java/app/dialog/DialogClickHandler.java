@@ -53,7 +53,6 @@ public final class DialogClickHandler implements DialogInterface.OnClickListener
                 } catch (ActivityNotFoundException error) {
                     Activity activity = (Activity) ((Context) openParams.context);
                     String message = error.toString();
-                    int mimeCode = MimeResolver.code;
                     activity.runOnUiThread(new ToastRunnable(activity, message, 0));
                 }
                 emptyString();

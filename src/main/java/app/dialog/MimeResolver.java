@@ -4,8 +4,6 @@ import java.io.File;
 import java.net.URLConnection;
 
 public final class MimeResolver {
-    public static int code;
-
     /** The MIME type of the file's extension, or any type when it has none that is known. */
     public static String resolve(File file) {
         String type = URLConnection.guessContentTypeFromName(file.getName());

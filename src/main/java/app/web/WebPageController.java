@@ -14,14 +14,12 @@ import com.tencent.smtt.export.external.extension.interfaces.IX5WebViewExtension
 import com.tencent.smtt.export.external.interfaces.IX5WebChromeClient;
 import com.tencent.smtt.sdk.WebSettings;
 
-import java.util.ArrayList;
 
 import app.browser.AppContextHolder;
 import app.browser.BrowserActivity;
 import app.browser.StringCipher;
 import app.browser.view.BrowserWebView;
 import app.config.AppConfig;
-import app.dialog.MimeResolver;
 import app.update.SettingsHolder;
 
 public final class WebPageController {
@@ -44,7 +42,6 @@ public final class WebPageController {
                              ProgressBar progressBar,
                              Activity activity) {
 
-        new ArrayList<>();
         WebClientHandler webClient = new WebClientHandler(0, this);
         ChromeClientHandler chromeClient = new ChromeClientHandler(this);
 
@@ -58,7 +55,6 @@ public final class WebPageController {
         noop();
         webView.addJavascriptInterface(new JsBridge(this), StringCipher.decode(""));
 
-        int mimeCode = MimeResolver.code;
         webSettings.setBlockNetworkImage(false);
 
         Context appCtx = AppContextHolder.appContext;
@@ -119,7 +115,6 @@ public final class WebPageController {
             s.setUserAgentString(AppConfig.userAgent);
         }
         if (AppConfig.cacheEnabled) {
-            webView.getContext();
             s.setCacheMode(-1);
         } else {
             s.setCacheMode(2);
