@@ -56,11 +56,9 @@ public class CustomAssetManager {
             final SecretKeySpec secretKeySpec = new SecretKeySpec(keyBytes, "AES");
             final IvParameterSpec ivParameterSpec = new IvParameterSpec(keyBytes);
 
-            Class<?> cipherCls = Class.forName("javax.crypto.Cipher");
-            String field = "AES/CBC/PKCS5Padding";
-            Object invoke = cipherCls.getMethod("getInstance", String.class).invoke(null, field);
-            cipherCls.getMethod("init", int.class, Class.forName("java.security.Key"), Class.forName("java.security.spec.AlgorithmParameterSpec")).invoke(invoke, Cipher.DECRYPT_MODE, secretKeySpec, ivParameterSpec);
-            return (byte[]) cipherCls.getMethod("doFinal", byte[].class).invoke(invoke, new Object[]{encrypted});
+            Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
+            cipher.init(Cipher.DECRYPT_MODE, secretKeySpec, ivParameterSpec);
+            return cipher.doFinal(encrypted);
         } catch (Exception ex) {
             return null;
         }
