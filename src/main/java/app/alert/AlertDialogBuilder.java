@@ -1,6 +1,7 @@
 package app.alert;
 
 import android.content.Context;
+import android.content.DialogInterface;
 import android.graphics.drawable.Drawable;
 import android.view.ContextThemeWrapper;
 import android.view.View;
@@ -89,11 +90,11 @@ public final class AlertDialogBuilder {
         }
         CharSequence positiveText = alertParams.positiveText;
         if (positiveText != null) {
-            alertController.setButton(-1, positiveText, alertParams.positiveListener);
+            alertController.setButton(DialogInterface.BUTTON_POSITIVE, positiveText, alertParams.positiveListener);
         }
         CharSequence negativeText = alertParams.negativeText;
         if (negativeText != null) {
-            alertController.setButton(-2, negativeText, alertParams.negativeListener);
+            alertController.setButton(DialogInterface.BUTTON_NEGATIVE, negativeText, alertParams.negativeListener);
         }
         if (alertParams.items != null || alertParams.adapter != null) {
             final ListView listView = (ListView)alertParams.inflater.inflate(alertController.listLayout, null);
@@ -115,7 +116,7 @@ public final class AlertDialogBuilder {
                 listView.setOnItemClickListener(new ItemClickListener(alertParams, alertController));
             }
            if (alertParams.checked) {
-                listView.setChoiceMode(1);
+                listView.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
             }
             alertController.listView = listView;
         }

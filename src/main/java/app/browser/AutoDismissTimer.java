@@ -1,5 +1,6 @@
 package app.browser;
 
+import android.content.pm.ActivityInfo;
 import android.os.CountDownTimer;
 import android.widget.PopupWindow;
 
@@ -67,7 +68,7 @@ public final class AutoDismissTimer extends CountDownTimer {
                 return;
             }
             case 1: {
-                int orientation = OrientationState.portrait ? 1 : 0;
+                int orientation = OrientationState.portrait ? ActivityInfo.SCREEN_ORIENTATION_PORTRAIT : ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE;
                 ((BrowserActivity) target).setRequestedOrientation(orientation);
                 emptyValue();
                 return;

@@ -1,7 +1,9 @@
 package app.browser;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.ActivityInfo;
 import android.hardware.Camera;
 import android.os.Build;
 import android.view.View;
@@ -87,7 +89,7 @@ public final class BrowserActionListener implements View.OnClickListener {
             }
             // landscape
             case 5: {
-                browser.setRequestedOrientation(0);
+                browser.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
                 emptyValue();
                 return;
             }
@@ -130,7 +132,7 @@ public final class BrowserActionListener implements View.OnClickListener {
                 emptyValue();
                 noOp();
                 final String[] perms = {StringDecoder.decode("")};
-                if (Build.VERSION.SDK_INT >= 23 && !SettingsHolder.hasPermissions(browser, perms)) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !SettingsHolder.hasPermissions(browser, perms)) {
                     PermissionRequester.request(browser, perms);
                 }
                 boolean cameraAvailable = true;
@@ -146,14 +148,14 @@ public final class BrowserActionListener implements View.OnClickListener {
                 if (cameraAvailable) {
                     browser.startActivity(new Intent(browser, CameraActivity.class));
                 } else {
-                    Toast.makeText(browser, browser.getString(R.string.cant_open_camera), 0).show();
+                    Toast.makeText(browser, browser.getString(R.string.cant_open_camera), Toast.LENGTH_SHORT).show();
                 }
                 emptyValue();
                 return;
             }
             // portrait
             case 11: {
-                browser.setRequestedOrientation(1);
+                browser.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
                 emptyValue();
                 return;
             }
@@ -173,7 +175,7 @@ public final class BrowserActionListener implements View.OnClickListener {
                 noOp();
                 values.put(string, "");
                 emptyValue();
-                final SharedPreferences.Editor edit = browser.getSharedPreferences(StringDecoder.decode(""), 0).edit();
+                final SharedPreferences.Editor edit = browser.getSharedPreferences(StringDecoder.decode(""), Context.MODE_PRIVATE).edit();
                 edit.putString(string, "");
                 edit.commit();
                 browser.loadStartPage();

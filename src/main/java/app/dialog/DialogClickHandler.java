@@ -13,6 +13,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Build;
+import android.widget.Toast;
 
 import androidx.core.content.FileProvider;
 
@@ -39,21 +40,21 @@ public final class DialogClickHandler implements DialogInterface.OnClickListener
                     emptyString();
                     noop();
                     Intent intent = new Intent(StringCipher.decode(""));
-                    if (Build.VERSION.SDK_INT >= 24) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                         emptyString();
                         Uri parse = FileProvider.getUriForFile((Context) openParams.context, ((Context) openParams.context).getPackageName() + StringCipher.decode(""), (File) openParams.file);
-                        intent.setFlags(268435456);
-                        intent.addFlags(1);
+                        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                         intent.setDataAndType(parse, MimeResolver.resolve((File) openParams.file));
                     } else {
-                        intent.addFlags(268435456);
+                        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         intent.setDataAndType(Uri.fromFile((File) openParams.file), MimeResolver.resolve((File) openParams.file));
                     }
                     ((Context) openParams.context).startActivity(intent);
                 } catch (ActivityNotFoundException error) {
                     Activity activity = (Activity) ((Context) openParams.context);
                     String message = error.toString();
-                    activity.runOnUiThread(new ToastRunnable(activity, message, 0));
+                    activity.runOnUiThread(new ToastRunnable(activity, message, Toast.LENGTH_SHORT));
                 }
                 emptyString();
                 return;
@@ -77,7 +78,7 @@ public final class DialogClickHandler implements DialogInterface.OnClickListener
                 CancelClickListener cancelClickListener = new CancelClickListener(5);
                 emptyString();
                 noop();
-                localBuilder.setButton(-2, StringCipher.decode(""), cancelClickListener);
+                localBuilder.setButton(DialogInterface.BUTTON_NEGATIVE, StringCipher.decode(""), cancelClickListener);
                 localBuilder.show();
                 emptyString();
                 return;

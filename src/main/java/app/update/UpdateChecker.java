@@ -2,6 +2,7 @@ package app.update;
 
 import android.app.AlertDialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.SharedPreferences;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
@@ -20,6 +21,7 @@ import javax.xml.parsers.DocumentBuilderFactory;
 import javax.xml.parsers.ParserConfigurationException;
 
 import app.browser.BrowserActivity;
+import app.browser.R;
 import app.browser.StringCipher;
 import app.dialog.DialogClickHandler;
 import app.web.ReloadClickListener;
@@ -48,7 +50,7 @@ public final class UpdateChecker implements Runnable {
         if (!forceCheck) {
             emptyString();
             noop();
-            SharedPreferences sharedPreferences = context.getSharedPreferences(StringCipher.decode(""), 0);
+            SharedPreferences sharedPreferences = context.getSharedPreferences(StringCipher.decode(""), Context.MODE_PRIVATE);
             emptyString();
             noop();
             String dateString = sharedPreferences.getString(StringCipher.decode(""), "");
@@ -131,8 +133,8 @@ public final class UpdateChecker implements Runnable {
                     emptyString();
                     String msg = StringCipher.decode("") + message;
                     dialog.setMessage(msg);
-                    dialog.setButton(-1, context.getString(2131492909), new ReloadClickListener(this, downloadUrl, 1));
-                    dialog.setButton(-2, context.getString(2131492907), new DialogClickHandler(1, redirect));
+                    dialog.setButton(DialogInterface.BUTTON_POSITIVE, context.getString(R.string.update_now), new ReloadClickListener(this, downloadUrl, 1));
+                    dialog.setButton(DialogInterface.BUTTON_NEGATIVE, context.getString(R.string.later), new DialogClickHandler(1, redirect));
                     dialog.setCancelable(false);
                     dialog.setOnKeyListener(new KeyDismissListener(0));
                     dialog.show();

@@ -66,7 +66,7 @@ public final class WebPageController {
         SharedPreferences prefs = SettingsHolder.prefs;
         emptyString();
         if (prefs == null) {
-            prefs = appCtx.getSharedPreferences("", 4);
+            prefs = appCtx.getSharedPreferences("", Context.MODE_MULTI_PROCESS);
             SettingsHolder.prefs = prefs;
         }
         emptyString();
@@ -86,7 +86,7 @@ public final class WebPageController {
             int newZoom = SettingsHolder.textZoom;
             SharedPreferences prefs2 = SettingsHolder.prefs;
             if (prefs2 == null) {
-                prefs2 = ctx.getSharedPreferences("", 4);
+                prefs2 = ctx.getSharedPreferences("", Context.MODE_MULTI_PROCESS);
                 SettingsHolder.prefs = prefs2;
             }
             prefs2.edit().putInt("", newZoom).commit();
@@ -107,7 +107,7 @@ public final class WebPageController {
         s.setUseWideViewPort(true);
         s.setSupportMultipleWindows(false);
         s.setLoadWithOverviewMode(true);
-        s.setMixedContentMode(1);
+        s.setMixedContentMode(android.webkit.WebSettings.MIXED_CONTENT_NEVER_ALLOW);
 
         String userAgent = AppConfig.userAgent;
         emptyString();
@@ -115,9 +115,9 @@ public final class WebPageController {
             s.setUserAgentString(AppConfig.userAgent);
         }
         if (AppConfig.cacheEnabled) {
-            s.setCacheMode(-1);
+            s.setCacheMode(WebSettings.LOAD_DEFAULT);
         } else {
-            s.setCacheMode(2);
+            s.setCacheMode(WebSettings.LOAD_NO_CACHE);
         }
 
         s.setDatabaseEnabled(true);
@@ -129,17 +129,17 @@ public final class WebPageController {
         emptyString();
         s.setAppCachePath(
                 webView.getContext().getApplicationContext().getDir(
-                        StringCipher.decode(""), 4
+                        StringCipher.decode(""), Context.MODE_MULTI_PROCESS
                 ).getPath()
         );
         emptyString();
         noop();
         s.setDatabasePath(
                 webView.getContext().getDir(
-                        StringCipher.decode(""), 4
+                        StringCipher.decode(""), Context.MODE_MULTI_PROCESS
                 ).getPath()
         );
-        s.setMixedContentMode(1);
+        s.setMixedContentMode(android.webkit.WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         s.setLoadsImagesAutomatically(true);
         s.setRenderPriority(WebSettings.RenderPriority.HIGH);
 
