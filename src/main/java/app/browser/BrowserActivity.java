@@ -91,7 +91,7 @@ public final class BrowserActivity extends Activity implements DownloadListener,
         refreshViews();
 
         webContainer = systemWebView;
-        new WebPageController(this, systemWebView, (ProgressBar) findViewById(R.id.progress), this);
+        new WebPageController(this, systemWebView, findViewById(R.id.progress), this);
         PtrClassicFrameLayout refreshLayout = findViewById(R.id.refresh);
         refreshHost = new RefreshHost(this, refreshLayout);
         refreshLayout.setPtrHandler(refreshHost);

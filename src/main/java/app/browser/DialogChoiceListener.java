@@ -1,6 +1,5 @@
 package app.browser;
 
-import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
@@ -102,8 +101,8 @@ public final class DialogChoiceListener implements DialogInterface.OnClickListen
 
             default:
                 DownloadRequest request = (DownloadRequest) target;
-                final String url = (String) request.url;
-                BrowserActivity browser = (BrowserActivity) ((Activity) request.activity);
+                final String url = request.url;
+                BrowserActivity browser = request.activity;
 
 
                 browser.downloadPanel.setVisibility(View.VISIBLE);

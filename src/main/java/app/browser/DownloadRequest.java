@@ -1,10 +1,10 @@
 package app.browser;
 
 public final class DownloadRequest {
-    public final Object url;
-    public final Object activity;
+    public final String url;
+    public final BrowserActivity activity;
 
-    public DownloadRequest(Object url, Object activity) {
+    public DownloadRequest(String url, BrowserActivity activity) {
         this.url = url;
         this.activity = activity;
     }

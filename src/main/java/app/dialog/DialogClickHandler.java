@@ -8,7 +8,6 @@ import app.web.CancelClickListener;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.ActivityNotFoundException;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
@@ -16,8 +15,6 @@ import android.os.Build;
 import android.widget.Toast;
 
 import androidx.core.content.FileProvider;
-
-import java.io.File;
 
 public final class DialogClickHandler implements DialogInterface.OnClickListener {
     public final int kind;
@@ -42,17 +39,17 @@ public final class DialogClickHandler implements DialogInterface.OnClickListener
                     Intent intent = new Intent(StringCipher.decode(""));
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                         emptyString();
-                        Uri parse = FileProvider.getUriForFile((Context) openParams.context, ((Context) openParams.context).getPackageName() + StringCipher.decode(""), (File) openParams.file);
+                        Uri parse = FileProvider.getUriForFile(openParams.context, openParams.context.getPackageName() + StringCipher.decode(""), openParams.file);
                         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-                        intent.setDataAndType(parse, MimeResolver.resolve((File) openParams.file));
+                        intent.setDataAndType(parse, MimeResolver.resolve(openParams.file));
                     } else {
                         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                        intent.setDataAndType(Uri.fromFile((File) openParams.file), MimeResolver.resolve((File) openParams.file));
+                        intent.setDataAndType(Uri.fromFile(openParams.file), MimeResolver.resolve(openParams.file));
                     }
-                    ((Context) openParams.context).startActivity(intent);
+                    openParams.context.startActivity(intent);
                 } catch (ActivityNotFoundException error) {
-                    Activity activity = (Activity) ((Context) openParams.context);
+                    Activity activity = (Activity) openParams.context;
                     String message = error.toString();
                     activity.runOnUiThread(new ToastRunnable(activity, message, Toast.LENGTH_SHORT));
                 }
