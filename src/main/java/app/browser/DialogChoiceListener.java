@@ -12,11 +12,11 @@ import compat.ActivityHelper;
 import app.update.SettingsHolder;
 
 public final class DialogChoiceListener implements DialogInterface.OnClickListener {
-    public final int which;
+    public final int mode;
     public final Object target;
 
-    public DialogChoiceListener(int which, Object target) {
-        this.which = which;
+    public DialogChoiceListener(int mode, Object target) {
+        this.mode = mode;
         this.target = target;
         emptyValue();
     }
@@ -24,10 +24,10 @@ public final class DialogChoiceListener implements DialogInterface.OnClickListen
     public static String emptyValue(){return "";}
 
     @Override
-    public final void onClick(final DialogInterface dialogInterface, final int i) {
+    public final void onClick(final DialogInterface dialogInterface, final int which) {
         Object target = this.target;
 
-        switch(this.which){
+        switch(this.mode){
 
             case 0:
                 dialogInterface.dismiss();
@@ -47,7 +47,7 @@ public final class DialogChoiceListener implements DialogInterface.OnClickListen
             // 0: camera capture, 1 and 2: pick content through a chooser
             case 2:
                 final BrowserActivity act = (BrowserActivity) target;
-                if (i == 0) {
+                if (which == 0) {
                     emptyValue();
                     noOp();
                     final String s = StringDecoder.decode("");
@@ -73,22 +73,22 @@ public final class DialogChoiceListener implements DialogInterface.OnClickListen
                 } else {
                     emptyValue();
                     noOp();
-                    final String string = StringDecoder.decode("");
-                    if (i == 1) {
+                    final String chooserTitle = StringDecoder.decode("");
+                    if (which == 1) {
                         emptyValue();
                         noOp();
-                        final Intent setType = new Intent(StringDecoder.decode(""));
+                        final Intent pickIntent = new Intent(StringDecoder.decode(""));
                         emptyValue();
-                        setType.addCategory(StringDecoder.decode(""));
+                        pickIntent.addCategory(StringDecoder.decode(""));
                         emptyValue();
-                        setType.setType(StringDecoder.decode(""));
-                        act.startActivityForResult(Intent.createChooser(setType, string), 10000);
-                    } else if (i == 2) {
+                        pickIntent.setType(StringDecoder.decode(""));
+                        act.startActivityForResult(Intent.createChooser(pickIntent, chooserTitle), 10000);
+                    } else if (which == 2) {
                         emptyValue();
-                        final Intent intent3 = new Intent(StringDecoder.decode(""));
+                        final Intent pickIntent = new Intent(StringDecoder.decode(""));
                         emptyValue();
-                        intent3.setType("");
-                        act.startActivityForResult(Intent.createChooser(intent3, string), 10000);
+                        pickIntent.setType("");
+                        act.startActivityForResult(Intent.createChooser(pickIntent, chooserTitle), 10000);
                     }
                 }
                 emptyValue();
