@@ -136,14 +136,14 @@ public final class BrowserActionListener implements View.OnClickListener {
                     PermissionRequester.request(browser, perms);
                 }
                 boolean cameraAvailable = true;
-                Camera open = null;
+                Camera camera = null;
                 try {
-                    open = Camera.open();
+                    camera = Camera.open();
                 } catch (Exception e) {
                     cameraAvailable = false;
                 }
-                if (cameraAvailable && open != null) {
-                    open.release();
+                if (cameraAvailable && camera != null) {
+                    camera.release();
                 }
                 if (cameraAvailable) {
                     browser.startActivity(new Intent(browser, CameraActivity.class));
@@ -170,13 +170,13 @@ public final class BrowserActionListener implements View.OnClickListener {
                 final Hashtable<String, String> values = PrefCache.values;
                 emptyValue();
                 noOp();
-                final String string = StringDecoder.decode("");
+                final String key = StringDecoder.decode("");
                 emptyValue();
                 noOp();
-                values.put(string, "");
+                values.put(key, "");
                 emptyValue();
                 final SharedPreferences.Editor edit = browser.getSharedPreferences(StringDecoder.decode(""), Context.MODE_PRIVATE).edit();
-                edit.putString(string, "");
+                edit.putString(key, "");
                 edit.commit();
                 browser.loadStartPage();
                 browser.refreshViews();

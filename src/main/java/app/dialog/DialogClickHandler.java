@@ -39,10 +39,10 @@ public final class DialogClickHandler implements DialogInterface.OnClickListener
                     Intent intent = new Intent(StringCipher.decode(""));
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                         emptyString();
-                        Uri parse = FileProvider.getUriForFile(openParams.context, openParams.context.getPackageName() + StringCipher.decode(""), openParams.file);
+                        Uri uri = FileProvider.getUriForFile(openParams.context, openParams.context.getPackageName() + StringCipher.decode(""), openParams.file);
                         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-                        intent.setDataAndType(parse, MimeResolver.resolve(openParams.file));
+                        intent.setDataAndType(uri, MimeResolver.resolve(openParams.file));
                     } else {
                         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         intent.setDataAndType(Uri.fromFile(openParams.file), MimeResolver.resolve(openParams.file));
@@ -65,18 +65,18 @@ public final class DialogClickHandler implements DialogInterface.OnClickListener
                 return;
             default:
                 BrowserActivity browserActivity = (BrowserActivity) obj;
-                AlertDialog localBuilder = new AlertDialog.Builder(browserActivity).create();
+                AlertDialog dialog = new AlertDialog.Builder(browserActivity).create();
                 emptyString();
-                localBuilder.setMessage(StringCipher.decode(""));
+                dialog.setMessage(StringCipher.decode(""));
                 emptyString();
                 noop();
-                localBuilder.setTitle(StringCipher.decode(""));
-                localBuilder.setCancelable(false);
+                dialog.setTitle(StringCipher.decode(""));
+                dialog.setCancelable(false);
                 CancelClickListener cancelClickListener = new CancelClickListener(5);
                 emptyString();
                 noop();
-                localBuilder.setButton(DialogInterface.BUTTON_NEGATIVE, StringCipher.decode(""), cancelClickListener);
-                localBuilder.show();
+                dialog.setButton(DialogInterface.BUTTON_NEGATIVE, StringCipher.decode(""), cancelClickListener);
+                dialog.show();
                 emptyString();
                 return;
         }
