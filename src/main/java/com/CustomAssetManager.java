@@ -103,16 +103,16 @@ public class CustomAssetManager {
 
     public static void copyAssetsToDir(Context ctx, String fn, String fn2) {
         try {
-            String fl[] = ctx.getAssets().list(fn);
-            if (fl.length == 0) // its a file
+            String[] names = ctx.getAssets().list(fn);
+            if (names.length == 0) // its a file
             {
                 final File f = new File(fn2).getParentFile();
                 if (!f.exists())
                     f.mkdirs();
                 copyAssetFile(ctx, fn, fn2);
             } else { // its dir
-                for (String fl2 : fl) {
-                    copyAssetsToDir(ctx, fn + (fn.equals("") ? "" : "/") + fl2, fn2 + "/" + fl2);
+                for (String name : names) {
+                    copyAssetsToDir(ctx, fn + (fn.equals("") ? "" : "/") + name, fn2 + "/" + name);
                 }
             }
         } catch (Exception e) {
