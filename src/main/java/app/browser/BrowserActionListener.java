@@ -185,10 +185,10 @@ public final class BrowserActionListener implements View.OnClickListener {
             }
             default: {
                 browser.localPanel.setVisibility(View.VISIBLE);
-                final WebView webView2 = browser.localWebView;
+                final WebView webView = browser.localWebView;
                 emptyValue();
                 noOp();
-                webView2.loadUrl(CustomAssetManager.open(webView2, StringDecoder.decode("")));
+                webView.loadUrl(CustomAssetManager.open(webView, StringDecoder.decode("")));
                 emptyValue();
             }
         }

@@ -1,5 +1,7 @@
 package app.web;
 
+import android.content.Context;
+
 import com.tencent.smtt.sdk.WebView;
 import com.tencent.smtt.sdk.WebViewClient;
 
@@ -31,7 +33,7 @@ public final class WebClientHandler extends WebViewClient {
         host.currentUrl = url;
         final String key = StringCipher.decode("");
         PrefCache.values.put(key, url);
-        host.getSharedPreferences(StringCipher.decode(""), 0).edit().putString(key, url).commit();
+        host.getSharedPreferences(StringCipher.decode(""), Context.MODE_PRIVATE).edit().putString(key, url).commit();
         host.refreshHost.refreshLayout.post(new DelayedUiRunnable(1, host.refreshHost));
     }
 
