@@ -14,7 +14,6 @@ import com.tencent.smtt.export.external.extension.interfaces.IX5WebViewExtension
 import com.tencent.smtt.export.external.interfaces.IX5WebChromeClient;
 import com.tencent.smtt.sdk.WebSettings;
 
-
 import app.browser.AppContextHolder;
 import app.browser.BrowserActivity;
 import app.browser.StringCipher;
